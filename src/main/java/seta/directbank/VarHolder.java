@@ -1,0 +1,7 @@
+package seta.directbank;
+
+/**
+ * Has no fields or methods, so instances carry no state.
+ */
+public class VarHolder {
+}

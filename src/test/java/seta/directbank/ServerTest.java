@@ -1,0 +1,100 @@
+package seta.directbank;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.io.UnsupportedEncodingException;
+
+import org.bukkit.Bukkit;
+import org.bukkit.Material;
+import org.bukkit.Server;
+import org.bukkit.block.Block;
+import org.bukkit.entity.Player;
+import org.bukkit.event.block.SignChangeEvent;
+import org.bukkit.event.player.PlayerChatEvent;
+import org.bukkit.event.player.PlayerInteractEvent;
+import org.junit.After;
+import org.junit.Before;
+
+import com.iConomy.iConomy;
+
+/**
+ * Starts the stand-in server on a new plugins/DirectBank with DirectBank loaded from plugin.yml,
+ * as the console does, and sends it what players do. Each test uses its own player names.
+ */
+public abstract class ServerTest {
+
+	ByteArrayOutputStream shown;
+	Server server;
+	DirectBank plugin;
+
+	@Before
+	public void start() throws Exception {
+		File folder = new File("plugins/DirectBank");
+		delete(folder);
+		// The tables are static, as they are once per server; a new server starts them empty.
+		Files.config.clear();
+		Files.lang.clear();
+		Banks.bank.clear();
+		shown = new ByteArrayOutputStream();
+		server = new Server(new PrintStream(shown, true, "UTF-8"));
+		Bukkit.setServer(server);
+		enable();
+	}
+
+	@After
+	public void stop() {
+		server.getPluginManager().disablePlugin(plugin);
+	}
+
+	void enable() throws Exception {
+		plugin = (DirectBank) server.getPluginManager().loadPlugin();
+		server.getPluginManager().enablePlugin(plugin);
+	}
+
+	static void delete(File file) {
+		File[] inside = file.listFiles();
+		if (inside != null) {
+			for (File f : inside) {
+				delete(f);
+			}
+		}
+		file.delete();
+	}
+
+	String shown() throws UnsupportedEncodingException {
+		return shown.toString("UTF-8");
+	}
+
+	Player join(String name, double money, boolean op) {
+		Player player = server.join(name);
+		player.setOp(op);
+		iConomy.getAccount(name).getHoldings().set(money);
+		return player;
+	}
+
+	/** The player writes a wall sign at x 64 z; the lines as the plugin leaves them go onto it. */
+	Block sign(Player player, int x, int z, String line1) {
+		Block block = server.setBlock(Material.WALL_SIGN, x, 64, z);
+		String[] lines = {line1, "", "", ""};
+		server.getPluginManager().callEvent(new SignChangeEvent(block, player, lines));
+		for (int n = 0; n < 4; n++) {
+			block.getState().setLine(n, lines[n]);
+		}
+		return block;
+	}
+
+	void punch(Player player, Block block) {
+		server.getPluginManager().callEvent(new PlayerInteractEvent(player, block));
+	}
+
+	PlayerChatEvent chat(Player player, String text) {
+		PlayerChatEvent event = new PlayerChatEvent(player, text);
+		server.getPluginManager().callEvent(event);
+		return event;
+	}
+
+	static double money(String account) {
+		return iConomy.getAccount(account).getHoldings().balance();
+	}
+}

@@ -95,11 +95,11 @@ public class xPlayerListener extends PlayerListener
                                                         }
                                                         else
                                                         {
-                                                                if(!iConomy.getAccount(event.getPlayer().getName()).getHoldings().hasEnough(Integer.parseInt(Filer.getConfKey("fee"))))
+                                                                if(!iConomy.getAccount(event.getPlayer().getName()).getHoldings().hasEnough(xfee))
                                                                 {
                                                                         return;
                                                                 }
-                                                                iConomy.getAccount(event.getPlayer().getName()).getHoldings().set(iConomy.getAccount(event.getPlayer().getName()).getHoldings().balance()-Integer.parseInt(Filer.getConfKey("fee")));
+                                                                iConomy.getAccount(event.getPlayer().getName()).getHoldings().set(iConomy.getAccount(event.getPlayer().getName()).getHoldings().balance()-xfee);
                                                                 event.getPlayer().sendMessage(Filer.getLangKey("paidfee", iConomy.format(xfee)));
                                                                 iConomy.getAccount("ServerBank").getHoldings().add(xfee);
                                                         }
@@ -141,11 +141,11 @@ public class xPlayerListener extends PlayerListener
                                                         }
                                                         else
                                                         {
-                                                                if(!iConomy.getAccount(event.getPlayer().getName()).getHoldings().hasEnough(Integer.parseInt(Filer.getConfKey("fee"))))
+                                                                if(!iConomy.getAccount(event.getPlayer().getName()).getHoldings().hasEnough(xfee))
                                                                 {
                                                                         return;
                                                                 }
-                                                                iConomy.getAccount(event.getPlayer().getName()).getHoldings().set(iConomy.getAccount(event.getPlayer().getName()).getHoldings().balance()-Integer.parseInt(Filer.getConfKey("fee")));
+                                                                iConomy.getAccount(event.getPlayer().getName()).getHoldings().set(iConomy.getAccount(event.getPlayer().getName()).getHoldings().balance()-xfee);
                                                                 event.getPlayer().sendMessage(Filer.getLangKey("paidfee", iConomy.format(xfee)));
                                                                 iConomy.getAccount("ServerBank").getHoldings().add(xfee);
                                                         }
@@ -205,11 +205,11 @@ public class xPlayerListener extends PlayerListener
                                                                                         }
                                                                                         else
                                                                                         {
-                                                                                                if(!iConomy.getAccount(event.getPlayer().getName()).getHoldings().hasEnough(Integer.parseInt(Filer.getConfKey("fee"))))
+                                                                                                if(!iConomy.getAccount(event.getPlayer().getName()).getHoldings().hasEnough(xfee))
                                                                                                 {
                                                                                                         return;
                                                                                                 }
-                                                                                                iConomy.getAccount(event.getPlayer().getName()).getHoldings().set(iConomy.getAccount(event.getPlayer().getName()).getHoldings().balance()-Integer.parseInt(Filer.getConfKey("fee")));
+                                                                                                iConomy.getAccount(event.getPlayer().getName()).getHoldings().set(iConomy.getAccount(event.getPlayer().getName()).getHoldings().balance()-xfee);
                                                                                                 event.getPlayer().sendMessage(Filer.getLangKey("paidfee", iConomy.format(xfee)));
                                                                                                 iConomy.getAccount("ServerBank").getHoldings().add(xfee);
                                                                                         }

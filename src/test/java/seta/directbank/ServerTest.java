@@ -94,6 +94,11 @@ public abstract class ServerTest {
 		return event;
 	}
 
+	/** Sets a config key as an admin's edit of config.dat would, without the reload. */
+	static void set(String key, String value) {
+		Files.config.setProperty(key, value);
+	}
+
 	static double money(String account) {
 		return iConomy.getAccount(account).getHoldings().balance();
 	}

@@ -279,7 +279,7 @@ public class Files {
 	    	try {
 		    	FileOutputStream out = new FileOutputStream(configs);
 		    	config.put("language", "en");
-		        config.put("interesttime", "19:00");
+		        config.put("interesttime", "19:0");
 		        config.put("accnames", "");
 		        config.put("lastinterest", "");
 		        config.put("interest", "1.25");

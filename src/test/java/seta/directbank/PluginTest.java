@@ -22,5 +22,7 @@ public class PluginTest extends ServerTest {
 			assertEquals(type.name(), 1, server.getPluginManager().getListeners(type).size());
 		}
 		assertTrue(plugin.xy.isAlive());
+		// written as InterestLoop reads the clock at 19:00
+		assertEquals("19:0", Files.config.getProperty("interesttime"));
 	}
 }

@@ -22,6 +22,7 @@ public class DirectBank extends JavaPlugin{
 			private xPlayerListener pl;
 			private xBlockListener bl;
 			private Banks Bank;
+			Gold gold;
 			InterestLoop xy;
 			
 			public static final String banktag = ChatColor.DARK_GREEN + "~[" + ChatColor.DARK_BLUE + "Bank" + ChatColor.DARK_GREEN + "]~";
@@ -36,8 +37,9 @@ public class DirectBank extends JavaPlugin{
 	@Override
 	public void onEnable() {
 			// Files must come first: its constructor creates plugins/DirectBank, which Banks
-			// writes banks.dat into. It is also handed to both listeners.
+			// writes banks.dat and Gold gold.dat into. It is also handed to both listeners.
 			Filer = new Files();
+			gold = new Gold(Filer,this);
 			Bank = new Banks();
 			pl = new xPlayerListener(Filer,Bank);
 			bl = new xBlockListener(Filer,Bank);

@@ -36,6 +36,7 @@ public abstract class ServerTest {
 		Files.config.clear();
 		Files.lang.clear();
 		Banks.bank.clear();
+		Gold.gold.clear();
 		shown = new ByteArrayOutputStream();
 		server = new Server(new PrintStream(shown, true, "UTF-8"));
 		Bukkit.setServer(server);

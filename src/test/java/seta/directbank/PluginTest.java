@@ -1,12 +1,19 @@
 package seta.directbank;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.FileInputStream;
+import java.io.FileWriter;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
+import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
 import org.junit.Test;
 
@@ -31,10 +38,7 @@ public class PluginTest extends ServerTest {
 	@Test
 	public void goldTallyIsSeededAndItsTotalRecomputedOnSchedule() throws Exception {
 		long enabled = System.currentTimeMillis();
-		Properties written = new Properties();
-		try (FileInputStream in = new FileInputStream("plugins/DirectBank/gold.dat")) {
-			written.load(in);
-		}
+		Properties written = read("gold.dat");
 		for (String slot : new String[] {"1", "2", "3", "4", "5", "6", "7", "all"}) {
 			assertEquals(slot, "0", written.getProperty(slot));
 		}
@@ -46,5 +50,76 @@ public class PluginTest extends ServerTest {
 		Thread.sleep(enabled + 11000 - System.currentTimeMillis());
 		assertEquals("25", Gold.gold.getProperty("all"));
 		assertEquals(200, plugin.gold.goldPrice());
+	}
+
+	/** An admin's edit of config.dat: the line is added at its end, where it wins. */
+	static void addToConfig(String line) throws Exception {
+		try (FileWriter out = new FileWriter("plugins/DirectBank/config.dat", true)) {
+			out.write(line + "\n");
+		}
+	}
+
+	@Test
+	public void bankreloadRereadsConfigForOpsAndHoldersOfTheRight() throws Exception {
+		addToConfig("startbalance=75");
+		Player lea = join("Lea", 0, false);
+		server.dispatchCommand(lea, "bankreload");
+		assertEquals("50", Files.config.getProperty("startbalance"));
+		assertFalse(shown().contains("reloaded!"));
+		lea.addPermission("directbank.reload");
+		server.dispatchCommand(lea, "bankreload");
+		assertEquals("75", Files.config.getProperty("startbalance"));
+		assertTrue(shown().contains("[to Lea] \u00a73[BANK] \u00a7areloaded!"));
+	}
+
+	@Test
+	public void languageDeGivesTheGermanTextsAfterARestart() throws Exception {
+		addToConfig("language=de");
+		restart();
+		Player max = join("Max", 0, true);
+		sign(max, 1, 1, "[bank]");
+		assertTrue(shown().contains("[to Max] \u00a7aBank erstellt \u00a7b@ \u00a7e1-64-1"));
+	}
+
+	@Test
+	public void disableStopsTheInterestThread() throws Exception {
+		List<String> logged = new ArrayList<String>();
+		Logger.getLogger("Minecraft").addHandler(new Handler() {
+			public void publish(LogRecord record) {
+				logged.add(record.getMessage());
+			}
+
+			public void flush() {
+			}
+
+			public void close() {
+			}
+		});
+		server.getPluginManager().disablePlugin(plugin);
+		plugin.xy.join(2000);
+		assertFalse(plugin.xy.isAlive());
+		assertTrue(logged.contains("[*] DirectBank disabled."));
+	}
+
+	@Test
+	public void olderConfigAndLanguageFilesGetTheMissingKeys() throws Exception {
+		server.getPluginManager().disablePlugin(plugin);
+		clearTables();
+		try (FileWriter out = new FileWriter("plugins/DirectBank/config.dat")) {
+			out.write("language=en\nprefix=Bank_\n");
+		}
+		try (FileWriter out = new FileWriter("plugins/DirectBank/lang/en.dat")) {
+			out.write("deposit=Deposit\n");
+		}
+		enable();
+		Properties config = read("config.dat");
+		for (String key : new String[] {"paydepositfee", "depositfee", "paywithdrawfee", "withdrawfee", "paysendfee", "sendfee",
+				"banktag", "chesttag", "goldtag", "usegoldbank", "basegoldprice", "maxinterest"}) {
+			assertTrue(key, config.containsKey(key));
+		}
+		Properties en = read("lang/en.dat");
+		for (String key : new String[] {"short_bank", "short_holding", "paidfee", "gotmoney", "fees", "deposit"}) {
+			assertTrue(key, en.containsKey(key));
+		}
 	}
 }

@@ -2,8 +2,10 @@ package seta.directbank;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.PrintStream;
 import java.io.UnsupportedEncodingException;
+import java.util.Properties;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
@@ -27,16 +29,12 @@ public abstract class ServerTest {
 	ByteArrayOutputStream shown;
 	Server server;
 	DirectBank plugin;
+	long enabledAt;
 
 	@Before
 	public void start() throws Exception {
-		File folder = new File("plugins/DirectBank");
-		delete(folder);
-		// The tables are static, as they are once per server; a new server starts them empty.
-		Files.config.clear();
-		Files.lang.clear();
-		Banks.bank.clear();
-		Gold.gold.clear();
+		delete(new File("plugins/DirectBank"));
+		clearTables();
 		shown = new ByteArrayOutputStream();
 		server = new Server(new PrintStream(shown, true, "UTF-8"));
 		Bukkit.setServer(server);
@@ -48,7 +46,16 @@ public abstract class ServerTest {
 		server.getPluginManager().disablePlugin(plugin);
 	}
 
+	/** The tables are static, as they are once per server; a new server starts them empty. */
+	static void clearTables() {
+		Files.config.clear();
+		Files.lang.clear();
+		Banks.bank.clear();
+		Gold.gold.clear();
+	}
+
 	void enable() throws Exception {
+		enabledAt = System.currentTimeMillis();
 		plugin = (DirectBank) server.getPluginManager().loadPlugin();
 		server.getPluginManager().enablePlugin(plugin);
 	}
@@ -72,6 +79,11 @@ public abstract class ServerTest {
 		player.setOp(op);
 		iConomy.getAccount(name).getHoldings().set(money);
 		return player;
+	}
+
+	void restart() throws Exception {
+		server.getPluginManager().disablePlugin(plugin);
+		enable();
 	}
 
 	/** The player writes a wall sign at x 64 z; the lines as the plugin leaves them go onto it. */
@@ -98,6 +110,22 @@ public abstract class ServerTest {
 	/** Sets a config key as an admin's edit of config.dat would, without the reload. */
 	static void set(String key, String value) {
 		Files.config.setProperty(key, value);
+	}
+
+	/** Opens the player's bank account at a new bank sign, which is left in Deposit mode. */
+	Block openAccount(Player player, int x, int z) {
+		Block bank = sign(player, x, z, "[bank]");
+		punch(player, bank);
+		return bank;
+	}
+
+	/** A file of plugins/DirectBank as it stands on disk. */
+	static Properties read(String name) throws Exception {
+		Properties file = new Properties();
+		try (FileInputStream in = new FileInputStream("plugins/DirectBank/" + name)) {
+			file.load(in);
+		}
+		return file;
 	}
 
 	static double money(String account) {

@@ -6,13 +6,9 @@ import java.nio.charset.StandardCharsets;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
-import org.bukkit.Material;
 import org.bukkit.Server;
 import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
-import org.bukkit.event.block.BlockBreakEvent;
-import org.bukkit.event.block.SignChangeEvent;
-import org.bukkit.event.player.PlayerChatEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -64,15 +60,8 @@ public class Console {
 			player.teleport(new Location(Double.parseDouble(w[2]), Double.parseDouble(w[3]), Double.parseDouble(w[4])));
 			break;
 		case "sign":
-			block = server.setBlock(Material.WALL_SIGN, i(w[2]), i(w[3]), i(w[4]));
-			String[] written = line.split(" +", 6).length > 5 ? line.split(" +", 6)[5].split("\\|", -1) : new String[0];
-			String[] lines = {"", "", "", ""};
-			System.arraycopy(written, 0, lines, 0, Math.min(4, written.length));
-			server.getPluginManager().callEvent(new SignChangeEvent(block, player, lines));
-			for (int n = 0; n < 4; n++) {
-				block.getState().setLine(n, lines[n]);
-			}
-			block.show();
+			String[] parts = line.split(" +", 6);
+			server.placeSign(player, i(w[2]), i(w[3]), i(w[4]), parts.length > 5 ? parts[5].split("\\|", -1) : new String[0]);
 			break;
 		case "punch":
 			block = at(server, w, 2);
@@ -80,21 +69,12 @@ public class Console {
 			break;
 		case "break":
 			block = at(server, w, 2);
-			if (block == null) {
-				break;
-			}
-			BlockBreakEvent breaking = new BlockBreakEvent(block, player);
-			server.getPluginManager().callEvent(breaking);
-			if (!breaking.isCancelled()) {
-				server.removeBlock(block);
+			if (block != null) {
+				server.breakBlock(player, block);
 			}
 			break;
 		case "chat":
-			PlayerChatEvent chat = new PlayerChatEvent(player, line.split(" +", 3)[2]);
-			server.getPluginManager().callEvent(chat);
-			if (!chat.isCancelled()) {
-				server.broadcastMessage("<" + w[1] + "> " + chat.getMessage());
-			}
+			server.chat(player, line.split(" +", 3)[2]);
 			break;
 		case "cmd":
 			server.dispatchCommand(player, line.split(" +", 3)[2]);

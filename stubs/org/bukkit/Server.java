@@ -8,6 +8,9 @@ import org.bukkit.block.Block;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
+import org.bukkit.event.block.BlockBreakEvent;
+import org.bukkit.event.block.SignChangeEvent;
+import org.bukkit.event.player.PlayerChatEvent;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.scheduler.BukkitScheduler;
@@ -67,15 +70,39 @@ public class Server {
 		return blocks.get(x + " " + y + " " + z);
 	}
 
-	public Block setBlock(Material type, int x, int y, int z) {
-		Block block = new Block(this, type, new Location(x, y, z));
+	/** The player places a wall sign with these lines; the lines as the listeners leave them go onto it. */
+	public Block placeSign(Player player, int x, int y, int z, String... written) {
+		Block block = new Block(this, Material.WALL_SIGN, new Location(x, y, z));
 		blocks.put(x + " " + y + " " + z, block);
+		String[] lines = {"", "", "", ""};
+		System.arraycopy(written, 0, lines, 0, Math.min(4, written.length));
+		pluginManager.callEvent(new SignChangeEvent(block, player, lines));
+		for (int n = 0; n < 4; n++) {
+			block.getState().setLine(n, lines[n]);
+		}
+		block.show();
 		return block;
 	}
 
-	public void removeBlock(Block block) {
-		Location l = block.getLocation();
-		blocks.remove(l.getBlockX() + " " + l.getBlockY() + " " + l.getBlockZ());
+	/** The player breaks the block; it goes unless a listener cancels the break. */
+	public BlockBreakEvent breakBlock(Player player, Block block) {
+		BlockBreakEvent event = new BlockBreakEvent(block, player);
+		pluginManager.callEvent(event);
+		if (!event.isCancelled()) {
+			Location l = block.getLocation();
+			blocks.remove(l.getBlockX() + " " + l.getBlockY() + " " + l.getBlockZ());
+		}
+		return event;
+	}
+
+	/** The player says the text; unless a listener cancels it, everyone sees it. */
+	public PlayerChatEvent chat(Player player, String text) {
+		PlayerChatEvent event = new PlayerChatEvent(player, text);
+		pluginManager.callEvent(event);
+		if (!event.isCancelled()) {
+			broadcastMessage("<" + player.getName() + "> " + text);
+		}
+		return event;
 	}
 
 	/** Only the commands that a plugin's plugin.yml names reach that plugin's onCommand. */

@@ -8,12 +8,9 @@ import java.io.UnsupportedEncodingException;
 import java.util.Properties;
 
 import org.bukkit.Bukkit;
-import org.bukkit.Material;
 import org.bukkit.Server;
 import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
-import org.bukkit.event.block.SignChangeEvent;
-import org.bukkit.event.player.PlayerChatEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.junit.After;
 import org.junit.Before;
@@ -86,25 +83,13 @@ public abstract class ServerTest {
 		enable();
 	}
 
-	/** The player writes a wall sign at x 64 z; the lines as the plugin leaves them go onto it. */
+	/** The player writes a wall sign at x 64 z. */
 	Block sign(Player player, int x, int z, String line1) {
-		Block block = server.setBlock(Material.WALL_SIGN, x, 64, z);
-		String[] lines = {line1, "", "", ""};
-		server.getPluginManager().callEvent(new SignChangeEvent(block, player, lines));
-		for (int n = 0; n < 4; n++) {
-			block.getState().setLine(n, lines[n]);
-		}
-		return block;
+		return server.placeSign(player, x, 64, z, line1);
 	}
 
 	void punch(Player player, Block block) {
 		server.getPluginManager().callEvent(new PlayerInteractEvent(player, block));
-	}
-
-	PlayerChatEvent chat(Player player, String text) {
-		PlayerChatEvent event = new PlayerChatEvent(player, text);
-		server.getPluginManager().callEvent(event);
-		return event;
 	}
 
 	/** Sets a config key as an admin's edit of config.dat would, without the reload. */

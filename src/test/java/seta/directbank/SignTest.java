@@ -9,7 +9,6 @@ import java.util.Properties;
 import org.bukkit.Location;
 import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
-import org.bukkit.event.block.BlockBreakEvent;
 import org.junit.Test;
 
 import com.iConomy.iConomy;
@@ -20,12 +19,6 @@ import com.iConomy.iConomy;
 public class SignTest extends ServerTest {
 
 	static final String BANKTAG = "\u00a72~[\u00a71Bank\u00a72]~";
-
-	BlockBreakEvent breakBlock(Player player, Block block) {
-		BlockBreakEvent event = new BlockBreakEvent(block, player);
-		server.getPluginManager().callEvent(event);
-		return event;
-	}
 
 	@Test
 	public void opCreatesBankChestAndGoldSigns() throws Exception {
@@ -50,7 +43,7 @@ public class SignTest extends ServerTest {
 	public void bankSignBreaksWithTheRightAndLeavesBanksDat() throws Exception {
 		Player bea = join("Bea", 0, true);
 		Block bank = sign(bea, 1, 1, "[bank]");
-		assertFalse(breakBlock(bea, bank).isCancelled());
+		assertFalse(server.breakBlock(bea, bank).isCancelled());
 		assertFalse(read("banks.dat").containsKey("1-64-1"));
 		assertTrue(shown().contains("[to Bea] \u00a7aBank removed \u00a7b@ \u00a7e1-64-1"));
 	}
@@ -61,7 +54,7 @@ public class SignTest extends ServerTest {
 		assertEquals("[bank]", sign(ben, 1, 1, "[bank]").getState().getLine(0));
 		assertTrue(read("banks.dat").isEmpty());
 		Block bank = sign(join("Bob", 0, true), 2, 2, "[bank]");
-		assertTrue(breakBlock(ben, bank).isCancelled());
+		assertTrue(server.breakBlock(ben, bank).isCancelled());
 		assertTrue(read("banks.dat").containsKey("2-64-2"));
 		ben.addPermission("directbank.create");
 		assertEquals(BANKTAG, sign(ben, 3, 3, "[bank]").getState().getLine(0));
@@ -96,7 +89,7 @@ public class SignTest extends ServerTest {
 		punch(eli, bank);
 		assertEquals("\u00a7fDeposit", bank.getState().getLine(3));
 		assertFalse(iConomy.Accounts.exists("Bank_Eli"));
-		assertFalse(chat(eli, "10").isCancelled());
+		assertFalse(server.chat(eli, "10").isCancelled());
 	}
 
 	@Test
@@ -115,7 +108,7 @@ public class SignTest extends ServerTest {
 			assertEquals("\u00a7f$$$", bank.getState().getLine(2));
 			assertEquals("", bank.getState().getLine(3));
 		}
-		assertFalse(chat(fay, "10").isCancelled());
+		assertFalse(server.chat(fay, "10").isCancelled());
 		Player hex = join("Hex", 0, false);
 		punch(hex, walked);
 		assertTrue(iConomy.Accounts.exists("Bank_Hex"));

@@ -67,13 +67,17 @@ public class Server {
 
 	/** The block at this place, or null where there is only air. */
 	public Block getBlockAt(int x, int y, int z) {
-		return blocks.get(x + " " + y + " " + z);
+		return blocks.get(key(x, y, z));
+	}
+
+	private static String key(int x, int y, int z) {
+		return x + " " + y + " " + z;
 	}
 
 	/** The player places a wall sign with these lines; the lines as the listeners leave them go onto it. */
 	public Block placeSign(Player player, int x, int y, int z, String... written) {
 		Block block = new Block(this, Material.WALL_SIGN, new Location(x, y, z));
-		blocks.put(x + " " + y + " " + z, block);
+		blocks.put(key(x, y, z), block);
 		String[] lines = {"", "", "", ""};
 		System.arraycopy(written, 0, lines, 0, Math.min(4, written.length));
 		pluginManager.callEvent(new SignChangeEvent(block, player, lines));
@@ -90,7 +94,7 @@ public class Server {
 		pluginManager.callEvent(event);
 		if (!event.isCancelled()) {
 			Location l = block.getLocation();
-			blocks.remove(l.getBlockX() + " " + l.getBlockY() + " " + l.getBlockZ());
+			blocks.remove(key(l.getBlockX(), l.getBlockY(), l.getBlockZ()));
 		}
 		return event;
 	}

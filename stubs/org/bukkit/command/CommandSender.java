@@ -6,4 +6,8 @@ package org.bukkit.command;
 public interface CommandSender {
 
 	void sendMessage(String message);
+
+	boolean isOp();
+
+	boolean hasPermission(String node);
 }

@@ -5,7 +5,6 @@ import java.util.logging.Logger;
 import org.bukkit.ChatColor;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
-import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -58,9 +57,8 @@ public class DirectBank extends JavaPlugin{
 
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String commandLabel, String[] args) {
-            Player xx = (Player) sender;
             if (cmd.getName().equalsIgnoreCase("bankreload")){
-             if (xx.isOp() || xx.hasPermission("directbank.reload") || xx.hasPermission("directbank.*")) {
+             if (sender.isOp() || sender.hasPermission("directbank.reload") || sender.hasPermission("directbank.*")) {
             	Filer.reload();
                 sender.sendMessage(ChatColor.DARK_AQUA + "[BANK] "+ ChatColor.GREEN +"reloaded!");
              }

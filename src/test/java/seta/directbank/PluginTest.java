@@ -13,6 +13,7 @@ import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
+import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
 import org.junit.Test;
@@ -70,6 +71,21 @@ public class PluginTest extends ServerTest {
 		server.dispatchCommand(lea, "bankreload");
 		assertEquals("75", Files.config.getProperty("startbalance"));
 		assertTrue(shown().contains("[to Lea] \u00a73[BANK] \u00a7areloaded!"));
+		// the server's console, an op that is no player
+		addToConfig("startbalance=90");
+		server.dispatchCommand(new CommandSender() {
+			public void sendMessage(String message) {
+			}
+
+			public boolean isOp() {
+				return true;
+			}
+
+			public boolean hasPermission(String node) {
+				return false;
+			}
+		}, "bankreload");
+		assertEquals("90", Files.config.getProperty("startbalance"));
 	}
 
 	@Test

@@ -56,23 +56,28 @@ public class InterestLoop extends Thread {
 						double act,newac;
 						Logger log = Logger.getLogger("Minecraft");
 						 for (String x : accs) {
-							 act = iConomy.getAccount(Filer.getConfKey("prefix") + x).getHoldings().balance();
-							 // The interest setting is a percent of the balance; a balance of 2000
-							 // at interest 1.5 gives 30. A maxinterest of "0" means no cap.
-							 newac = act / 100 * Double.parseDouble(Filer.getConfKey("interest"));
-							 if(!Filer.getConfKey("maxinterest").equals("0")) {
-								 double maxint = Double.parseDouble(Filer.getConfKey("maxinterest"));
-								 if(newac > maxint)
-									 newac = maxint;
+							 try {
+								 act = iConomy.getAccount(Filer.getConfKey("prefix") + x).getHoldings().balance();
+								 // The interest setting is a percent of the balance; a balance of 2000
+								 // at interest 1.5 gives 30. A maxinterest of "0" means no cap.
+								 newac = act / 100 * Double.parseDouble(Filer.getConfKey("interest"));
+								 if(!Filer.getConfKey("maxinterest").equals("0")) {
+									 double maxint = Double.parseDouble(Filer.getConfKey("maxinterest"));
+									 if(newac > maxint)
+										 newac = maxint;
+								 }
+							 
+								 Bukkit.getServer().broadcastMessage(ChatColor.DARK_AQUA+x+" bekommt "+ChatColor.DARK_PURPLE+newac);
+								 log.info("[BANK] "+x+" bekommt "+newac);
+								 iConomy.getAccount(Filer.getConfKey("prefix") + x).getHoldings().add(newac);
+							 
+								 Player p = Bukkit.getServer().getPlayer(x);
+								 if(p != null && p.isOnline())
+									 p.sendMessage(Filer.getLangKey("interestget", iConomy.format(newac)));
+							 } catch (Exception e) {
+								 // an account that fails leaves the others their interest
+								 e.printStackTrace();
 							 }
-							 
-							 Bukkit.getServer().broadcastMessage(ChatColor.DARK_AQUA+x+" bekommt "+ChatColor.DARK_PURPLE+newac);
-							 log.info("[BANK] "+x+" bekommt "+newac);
-							 iConomy.getAccount(Filer.getConfKey("prefix") + x).getHoldings().add(newac);
-							 
-							 Player p = Bukkit.getServer().getPlayer(x);
-							 if(p != null && p.isOnline())
-								 p.sendMessage(Filer.getLangKey("interestget", iConomy.format(newac)));
 						 }
 					}
 					
@@ -83,11 +88,11 @@ public class InterestLoop extends Thread {
 				
 					/**
 					if time equals nextinterest,
-					  set lastinterest to time,
+					  set lastinterest to day and time,
 					  move nextinterest on by interesthours
 					 */						 
 				
-					if(time.equals(Filer.getConfKey("nextinterest")) && !time.equals(Filer.getConfKey("lastinterest"))) {
+					if(time.equals(Filer.getConfKey("nextinterest")) && !(day+" "+time).equals(Filer.getConfKey("lastinterest"))) {
 						
 						// wrap the hour past midnight
 						String ntime = ((Integer.parseInt(hour) + Integer.parseInt(Filer.getConfKey("interesthours"))) % 24)+":"+cal.get(Calendar.MINUTE);
@@ -96,27 +101,32 @@ public class InterestLoop extends Thread {
 						// 24, so 22:30 plus 4 hours gives "2:30".
 						Filer.setConfigKey("nextinterest", ntime + "");
 						
-						// Storing the exact time stops a second payout when the same minute is
-						// seen again.
-						Filer.setConfigKey("lastinterest", time + "");
+						// Storing the day with the time stops a second payout when the same minute
+						// is seen again, and lets a later day pay when interesthours is a multiple of 24.
+						Filer.setConfigKey("lastinterest", day+" "+time);
 						
 						Bukkit.getServer().broadcastMessage(Filer.getLangKey("interesttime"));
 						
 						String[] accs = Filer.getConfKey("accnames").split(":");
 						double act,newac;
 						for (String x : accs) {
-							 act = iConomy.getAccount(Filer.getConfKey("prefix") + x).getHoldings().balance();
-							 newac = act / 100 * Double.parseDouble(Filer.getConfKey("interest"));
-							 if(!Filer.getConfKey("maxinterest").equals("0")) {
-								 double maxint = Double.parseDouble(Filer.getConfKey("maxinterest"));
-								 if(newac > maxint)
-									 newac = maxint;
-							 }
+							 try {
+								 act = iConomy.getAccount(Filer.getConfKey("prefix") + x).getHoldings().balance();
+								 newac = act / 100 * Double.parseDouble(Filer.getConfKey("interest"));
+								 if(!Filer.getConfKey("maxinterest").equals("0")) {
+									 double maxint = Double.parseDouble(Filer.getConfKey("maxinterest"));
+									 if(newac > maxint)
+										 newac = maxint;
+								 }
 							 
-							 iConomy.getAccount(Filer.getConfKey("prefix") + x).getHoldings().add(newac);
-							 Player p = Bukkit.getServer().getPlayer(x);
-							 if(p != null && p.isOnline())
-								 p.sendMessage(Filer.getLangKey("interestget", iConomy.format(newac)));
+								 iConomy.getAccount(Filer.getConfKey("prefix") + x).getHoldings().add(newac);
+								 Player p = Bukkit.getServer().getPlayer(x);
+								 if(p != null && p.isOnline())
+									 p.sendMessage(Filer.getLangKey("interestget", iConomy.format(newac)));
+							 } catch (Exception e) {
+								 // an account that fails leaves the others their interest
+								 e.printStackTrace();
+							 }
 						 }
 						
 					}

@@ -71,6 +71,8 @@ public class InterestTest extends ServerTest {
 		waitForFirstLook();
 		assertEquals(55, money("Bank_Jo"), 0.001);
 		assertEquals((look.get(Calendar.HOUR_OF_DAY) + 4) % 24 + ":" + look.get(Calendar.MINUTE), Files.config.getProperty("nextinterest"));
+		// with the day kept, the same minute on a later day pays again, as interesthours 24 needs
+		assertEquals(look.get(Calendar.DAY_OF_MONTH) + " " + time(look), Files.config.getProperty("lastinterest"));
 		assertTrue(shown().contains("[to Jo] \u00a79[Bank] \u00a7eYoure todays interest is: \u00a7a5.00 Coins"));
 	}
 

@@ -9,7 +9,7 @@ import org.bukkit.entity.Player;
 public class SignReset extends Thread {
 
 	Sign si;
-	boolean push = true;
+	volatile boolean push = true;
 	String user;
 	Location sloc;
 	double sx;
@@ -70,8 +70,8 @@ public class SignReset extends Thread {
 	}
 	
 	public void kill() {
-		// The loop exits after its current sleep, up to 1 s later.
+		// The interrupt wakes the loop from its sleep, so it exits at once.
 		push = false;
-		Thread.currentThread().interrupt();
+		interrupt();
 	}
 }

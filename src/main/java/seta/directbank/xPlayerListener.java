@@ -305,7 +305,7 @@ public class xPlayerListener extends PlayerListener
 		                                {
 		                                        event.getPlayer().sendMessage(fees);
 		                                }
-		                                if(!Filer.getConfKey("accnames").contains(event.getPlayer().getName()+":"))
+		                                if(!(":"+Filer.getConfKey("accnames")).contains(":"+event.getPlayer().getName()+":"))
 		                                {
 		                                        Filer.setConfigKey("accnames", Filer.getConfKey("accnames")+event.getPlayer().getName()+":");
 		                                }

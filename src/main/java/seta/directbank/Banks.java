@@ -31,6 +31,7 @@ public class Banks {
     	   try {          	   
                FileInputStream inStream = new FileInputStream(banks);
                bank.load(inStream);
+               inStream.close();
        } catch (IOException e) {
                e.printStackTrace();
        } 

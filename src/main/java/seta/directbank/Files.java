@@ -39,6 +39,7 @@ public class Files {
 	    	   try {          	   
 	               FileInputStream inStream = new FileInputStream(configs);
 	               config.load(inStream);
+	               inStream.close();
 	       } catch (IOException e) {
 	               e.printStackTrace();
 	       } 
@@ -175,6 +176,7 @@ public class Files {
 	    		try {
 					FileInputStream langStream = new FileInputStream(langs);
 					lang.load(langStream);
+					langStream.close();
 				} catch (FileNotFoundException e) {
 					Bukkit.getServer().broadcastMessage("[DirectBank] No Language File Oo");
 					e.printStackTrace();
@@ -401,6 +403,7 @@ public class Files {
     	 try {          	   
              FileInputStream inStream = new FileInputStream(configs);
              config.load(inStream);
+             inStream.close();
      } catch (IOException e) {
              e.printStackTrace();
      }

@@ -54,6 +54,7 @@ public class Gold {
     	   try {          	   
                FileInputStream inStream = new FileInputStream(golder);
                gold.load(inStream);
+               inStream.close();
        } catch (IOException e) {
                e.printStackTrace();
        } 

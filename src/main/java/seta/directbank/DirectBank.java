@@ -22,14 +22,14 @@ public class DirectBank extends JavaPlugin{
 			private xBlockListener bl;
 			private Banks Bank;
 			Gold gold;
-			InterestLoop xy;
+			InterestLoop interestLoop;
 			
 			public static final String banktag = ChatColor.DARK_GREEN + "~[" + ChatColor.DARK_BLUE + "Bank" + ChatColor.DARK_GREEN + "]~";
 		
 	@Override
 	public void onDisable(){
-			xy.setfalse();
-			xy.interrupt();
+			interestLoop.setfalse();
+			interestLoop.interrupt();
 			log.info("[*] DirectBank disabled.");
 	}
 
@@ -49,8 +49,8 @@ public class DirectBank extends JavaPlugin{
 			pm.registerEvent(Event.Type.SIGN_CHANGE, bl, Event.Priority.Normal, this);
 			pm.registerEvent(Event.Type.BLOCK_BREAK, bl, Event.Priority.Normal, this);
 			pm.registerEvent(Event.Type.PLAYER_INTERACT, pl, Event.Priority.Normal, this);
-			xy = new InterestLoop(Filer);
-			xy.start();
+			interestLoop = new InterestLoop(Filer);
+			interestLoop.start();
 			log.info("[*] DirectBank enabled.");
 	}
 

@@ -31,7 +31,7 @@ public class PluginTest extends ServerTest {
 		for (Event.Type type : Event.Type.values()) {
 			assertEquals(type.name(), 1, server.getPluginManager().getListeners(type).size());
 		}
-		assertTrue(plugin.xy.isAlive());
+		assertTrue(plugin.interestLoop.isAlive());
 		// written as InterestLoop reads the clock at 19:00
 		assertEquals("19:0", Files.config.getProperty("interesttime"));
 	}
@@ -112,8 +112,8 @@ public class PluginTest extends ServerTest {
 			}
 		});
 		server.getPluginManager().disablePlugin(plugin);
-		plugin.xy.join(2000);
-		assertFalse(plugin.xy.isAlive());
+		plugin.interestLoop.join(2000);
+		assertFalse(plugin.interestLoop.isAlive());
 		assertTrue(logged.contains("[*] DirectBank disabled."));
 	}
 

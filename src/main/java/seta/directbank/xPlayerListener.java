@@ -20,7 +20,7 @@ public class xPlayerListener extends PlayerListener
         Banks Bank;
         // per player: "0" idle, "1" deposit, "2" withdraw, "3" send
         Properties stat = new Properties();
-        Properties ii = new Properties();
+        Properties resetstarted = new Properties();
         Properties inuse = new Properties();
         private String per;
         
@@ -277,14 +277,14 @@ public class xPlayerListener extends PlayerListener
 	                            
 	                            	sign.update();
 	
-		                        if(!ii.containsKey(event.getPlayer().getName()))
+		                        if(!resetstarted.containsKey(event.getPlayer().getName()))
 		                        {
-		                                ii.setProperty(event.getPlayer().getName(), "0");
+		                                resetstarted.setProperty(event.getPlayer().getName(), "0");
 		                        }
 		                        
-		                        if(ii.getProperty(event.getPlayer().getName()).equals("0"))
+		                        if(resetstarted.getProperty(event.getPlayer().getName()).equals("0"))
 		                        {
-		                                ii.setProperty(event.getPlayer().getName(), "1");
+		                                resetstarted.setProperty(event.getPlayer().getName(), "1");
 		                                SignReset s = new SignReset(sign, event.getPlayer().getName(), event.getPlayer().getLocation(), this);
 		                                s.start();
 		                                if(Filer.getConfKey("interestperday").equals("true"))
@@ -318,7 +318,7 @@ public class xPlayerListener extends PlayerListener
         public void setStatus(int index, String user, Location sloc)
         {
                 stat.setProperty(user, "0");
-                ii.setProperty(user, "0");
+                resetstarted.setProperty(user, "0");
                 inuse.setProperty(Banks.getPlace(sloc), "false");
         }
 }

@@ -16,7 +16,7 @@ import org.bukkit.plugin.Plugin;
  */
 public class Gold {
 	
-	Files c;
+	Files Filer;
 	private Plugin plugin;
 	
 	static String mainDirectory = "plugins/DirectBank";
@@ -25,8 +25,8 @@ public class Gold {
 	
     static Properties gold = new Properties();
     
-    Gold(Files x,Plugin p){
-    	c = x;
+    Gold(Files filer,Plugin p){
+    	Filer = filer;
     	plugin = p;
     	// Seed values are written only for a new file. An existing gold.dat is loaded as it
     	// stands.
@@ -118,7 +118,7 @@ public class Gold {
     public int goldPrice(){
     	// Integer division floors the total to tens: all=25 gives 100 × 2 = 200. Any total under
     	// 10 gives a price of 0.
-    	return Integer.parseInt(c.getConfKey("basegoldprice")) * (Integer.parseInt(gold.getProperty("all"))/10);
+    	return Integer.parseInt(Filer.getConfKey("basegoldprice")) * (Integer.parseInt(gold.getProperty("all"))/10);
     }
 
 }

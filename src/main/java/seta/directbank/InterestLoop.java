@@ -50,7 +50,7 @@ public class InterestLoop extends Thread {
 					// lastinterest holds the day of the month, so interest is paid at most once
 					// per calendar day even if the minute matches twice.
 					if(time.equals(Filer.getConfKey("interesttime")) && !day.equals(Filer.getConfKey("lastinterest"))) {
-						Filer.setConfigKey("lastinterest", day + "");
+						Filer.setConfigKey("lastinterest", day);
 						Bukkit.getServer().broadcastMessage(Filer.getLangKey("interesttime"));
 						String[] accs = Filer.getConfKey("accnames").split(":");
 						double act,newac;
@@ -99,7 +99,7 @@ public class InterestLoop extends Thread {
 						
 						// The next time keeps the minute and adds interesthours to the hour modulo
 						// 24, so 22:30 plus 4 hours gives "2:30".
-						Filer.setConfigKey("nextinterest", ntime + "");
+						Filer.setConfigKey("nextinterest", ntime);
 						
 						// Storing the day with the time stops a second payout when the same minute
 						// is seen again, and lets a later day pay when interesthours is a multiple of 24.

@@ -231,7 +231,7 @@ public class Files {
 						out.close();
 						this.writeInitConfig();
 				} catch (IOException ex) {
-						ex.printStackTrace();;
+						ex.printStackTrace();
 				}
 			}
     }

@@ -16,13 +16,13 @@ public class SignReset extends Thread {
 	double sz;
 	xPlayerListener pl;
 	
-	public SignReset(Sign sign,String xuser,Location location,xPlayerListener xPlayerListener) {
+	public SignReset(Sign sign,String xuser,Location location,xPlayerListener listener) {
 		si = sign;
 		user = xuser;
 		sloc = location;
 		sx = sloc.getX();
 		sz = sloc.getZ();
-		pl = xPlayerListener;
+		pl = listener;
 	}
 	
 	
